@@ -22,7 +22,10 @@ class RetrofitInstance {
             .addInterceptor(interceptor)
             .build()
 
-        val BASE_URL = "https://backend.example/" // main backend url
+        // main backend url; the system property backend.url points it elsewhere
+        val BASE_URL: String = System.getProperty("backend.url", "https://backend.example/")
+
+        @JvmField val retrofitInstance: Retrofit = getRetrofitInstance()
 
         fun getRetrofitInstance(): Retrofit {
             return Retrofit.Builder()

@@ -342,7 +342,7 @@ class DpFragment : Fragment() {
                     gamelistarr.add("-")
 
                     // Indices to drop: entries marked "(...GFD)" plus index 7
-                    var hapus=listOf<String>()
+                    var hapus=listOf<Int>()
                     for (i in 0..gamelistarr.size-1){
                         if(gamelistarr[i].contains("(...GFD)")) {
                              hapus=hapus+i
@@ -600,8 +600,8 @@ class DpFragment : Fragment() {
     private fun getNextNames(date_str: String) {
         val apiInterface = RetrofitInstance.retrofitInstance.create(ApiInterface::class.java)
         val call = apiInterface.getNextNames(date_str)
-        call.enqueue(object : Callback<Any> {
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        call.enqueue(object : Callback<List<NameItem>> {
+            override fun onResponse(call: Call<List<NameItem>>, response: Response<List<NameItem>>) {
                 Log.i("Alex",response.code().toString())
                 if (response.code() == 200) {
                     val names = response.body() as List<*>?
@@ -631,7 +631,7 @@ class DpFragment : Fragment() {
 
             }
 
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            override fun onFailure(call: Call<List<NameItem>>, t: Throwable) {
                 Toast.makeText(
                     activity as Context, t.message, Toast.LENGTH_SHORT
                 ).show()

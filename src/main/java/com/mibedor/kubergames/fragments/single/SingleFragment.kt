@@ -120,7 +120,7 @@ class SingleFragment : Fragment() {
 
 
 
-                builder.setPositiveButton("", DialogInterface.OnClickListener { p0, p1 ->
+                builder.setPositiveButton("OK", DialogInterface.OnClickListener { p0, p1 ->
 
                     var allGames = ""
                     for (i in 0..myCheckedItems.size-1) {

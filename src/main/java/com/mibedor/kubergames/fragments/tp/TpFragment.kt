@@ -138,7 +138,7 @@ class TpFragment : Fragment() {
                             val currentItem = listItems[which]
                         }
                     })
-                builder.setPositiveButton("", object : DialogInterface.OnClickListener {
+                builder.setPositiveButton("OK", object : DialogInterface.OnClickListener {
                     override fun onClick(p0: DialogInterface?, p1: Int) {
                         var selectedGames = ""
                         for (i in checkedItems.indices) {
@@ -344,14 +344,14 @@ class TpFragment : Fragment() {
     private fun getNextNames(date_str: String) {
         val retrofitInstance2 = RetrofitInstance.retrofitInstance.create(ApiInterface::class.java)
         retrofitInstance2.getNextNames(date_str)
-            .enqueue(object : Callback<Any> {
-                override fun onFailure(call: Call<Any>, t: Throwable) {
+            .enqueue(object : Callback<List<NameItem>> {
+                override fun onFailure(call: Call<List<NameItem>>, t: Throwable) {
                     Toast.makeText(activity, t.message, Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onResponse(
-                    call: Call<Any>,
-                    response: Response<Any>
+                    call: Call<List<NameItem>>,
+                    response: Response<List<NameItem>>
                 ) {
                     Log.i("DevLog",response.code().toString())
                     if (response.code() == 200) {
