@@ -4,8 +4,6 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import com.mibedor.kubergames.fragments.chart.ChartFragment
 import com.mibedor.kubergames.fragments.dp.DpFragment
 import com.mibedor.kubergames.fragments.result.ResultFragment
@@ -14,8 +12,8 @@ import com.mibedor.kubergames.fragments.tickets.TicketsFragment
 import com.mibedor.kubergames.fragments.tp.TpFragment
 
 /**
- * Holds every screen in nav_host_fragment; the action-bar menu opens them, Results first. The
- * detail screens add themselves to the back stack, so Back returns to their list.
+ * Holds every screen in nav_host_fragment; the action-bar menu opens them, Results first. Every
+ * screen opened after the first goes on the back stack, so Back returns to the one before.
  */
 class MainActivity : AppCompatActivity() {
 
@@ -23,7 +21,9 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         if (savedInstanceState == null) {
-            open(ResultFragment(), getString(R.string.results))
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.nav_host_fragment, ResultFragment())
+                .commit()
         }
     }
 
@@ -42,14 +42,11 @@ class MainActivity : AppCompatActivity() {
             R.id.nav_chart -> ChartFragment()
             else -> return super.onOptionsItemSelected(item)
         }
-        open(fragment, item.title)
+        // Back returns to the screen shown before, as it does from a detail screen.
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.nav_host_fragment, fragment)
+            .addToBackStack(null)
+            .commit()
         return true
-    }
-
-    private fun open(fragment: Fragment, title: CharSequence?) {
-        // A screen picked from the menu starts afresh, with no detail screen left behind it.
-        supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-        supportFragmentManager.beginTransaction().replace(R.id.nav_host_fragment, fragment).commit()
-        this.title = title
     }
 }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mibedor.kubergames.api.ApiInterface
 import com.mibedor.kubergames.api.RetrofitInstance
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.robolectric.Robolectric
@@ -85,7 +86,10 @@ abstract class AppTest {
 
     fun tap(fragment: Fragment, id: Int) = click(fragment.requireView().findViewById(id))
 
+    /** Clicks [view] as a user does: once the screen has its replies, and only if the view is shown. */
     fun click(view: View) {
+        settle()
+        assertTrue(view.isShown)
         view.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }

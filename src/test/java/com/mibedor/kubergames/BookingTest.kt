@@ -2,6 +2,7 @@ package com.mibedor.kubergames
 
 import android.app.AlertDialog
 import android.widget.ListView
+import androidx.fragment.app.Fragment
 import java.time.Clock
 import java.time.LocalDate
 import java.time.ZoneId
@@ -20,14 +21,18 @@ class BookingTest : AppTest() {
         waitFor { text(form, R.id.selectedGamesList).contains("#") && text(form, R.id.user_balance) == "10000" }
     }
 
+    /** Ticks the given rows of the names dialog (the first is ticked already) and confirms. */
+    private fun pickNames(form: Fragment, vararg rows: Int) {
+        tap(form, R.id.selectedGamesList)
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        for (row in rows) dialog.listView.performItemClick(null, row, row.toLong())
+        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE))
+    }
+
     @Test
     fun bookSingleOnThePickedName() {
         val form = openForm(R.id.nav_single)
-        tap(form, R.id.selectedGamesList)
-        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-        dialog.listView.performItemClick(null, 0, 0)
-        dialog.listView.performItemClick(null, 2, 2)
-        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE))
+        pickNames(form, 0, 2)
         assertEquals("03 #  Kuber Day", text(form, R.id.selectedGamesList).trim())
 
         type(form, R.id.text_1, "5")
@@ -68,12 +73,14 @@ class BookingTest : AppTest() {
     @Test
     fun bookTriplePanna() {
         val form = openForm(R.id.nav_tp)
+        pickNames(form, 1)
         type(form, R.id.text_221, "1")
         type(form, R.id.text_230, "2")
         assertEquals("3", text(form, R.id.text_amount_0))
         tap(form, R.id.buttonBook)
-        waitFor { text(form, R.id.user_balance) == "9997" }
-        assertEquals(listOf("221", "230"), backend.bookings.single().ticket.ticket_details.map { it.series })
+        waitFor { text(form, R.id.user_balance) == "9994" }
+        assertEquals(listOf("Sunrise", "Morning Star"), backend.bookings.map { it.ticket.name })
+        assertEquals(listOf("221", "230"), backend.bookings[1].ticket.ticket_details.map { it.series })
         assertEquals("", text(form, R.id.text_230))
     }
 

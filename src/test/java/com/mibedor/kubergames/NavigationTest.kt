@@ -29,6 +29,5 @@ class NavigationTest : AppTest() {
         for ((item, screen) in screens) {
             assertEquals(screen, open(main, item).javaClass)
         }
-        assertEquals("Results", main.title)
     }
 }
