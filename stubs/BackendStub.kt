@@ -41,7 +41,7 @@ class BackendStub(private val port: Int = 0) {
     /** One day's draw of a name: the open and the close panna, three digits each. */
     class Draw(val open: String, val close: String)
 
-    class Booking(val ticket: Ticket, val user: User, val cost: Int)
+    class Booking(val ticket: Ticket, val user: User)
 
     /** Booking for today closes at a name's open time; tests set this clock to pick the hour. */
     var clock: Clock = Clock.systemDefaultZone()
@@ -163,7 +163,7 @@ class BackendStub(private val port: Int = 0) {
             }
             val ticket = Ticket(0, id, "TK$id", now, name.id.toString(), date!!, name.name,
                 quantity.toString(), quantity.toString(), "0", rows)
-            bookings.add(Booking(ticket, user, quantity))
+            bookings.add(Booking(ticket, user))
         }
         return UserLoginResponse("1", "Ticket booked. Balance: " + user.balance)
     }
@@ -172,8 +172,8 @@ class BackendStub(private val port: Int = 0) {
         val last = bookings.lastOrNull { it.user.user_id == user_id }
             ?: return ResponseMessage(0, "No ticket to cancel")
         bookings.remove(last)
-        last.user.balance += last.cost
-        return ResponseMessage(1, "Ticket " + last.ticket.ticket_no + " cancelled, " + last.cost + " refunded")
+        last.user.balance += last.ticket.amount.toInt()
+        return ResponseMessage(1, "Ticket " + last.ticket.ticket_no + " cancelled, " + last.ticket.amount + " refunded")
     }
 
     private fun result(name: Name, draw: Draw?): ResultBlockItem {
