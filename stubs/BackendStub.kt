@@ -100,7 +100,7 @@ class BackendStub(private val port: Int = 0) {
         val query = params(exchange.requestURI.rawQuery)
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         val reply: Any? = when (query["action"]) {
-            "signin" -> signin(query["login_id"], query["password"])
+            "signin" -> params(body).let { signin(it["login_id"], it["password"]) }
             "get_user_details" -> users.find { it.user_id == query["user_id"] }
                 ?.let { UserBody(it.login_id, "", it.name, "", it.balance.toString()) }
             "get_next_names" -> names.filter { isOpen(it, query["date"]) }.map { it.item }

@@ -1,8 +1,10 @@
 package com.mibedor.kubergames
 
 import android.app.AlertDialog
+import android.view.View
 import android.widget.ListView
 import androidx.fragment.app.Fragment
+import com.mibedor.kubergames.api.RetrofitInstance
 import java.time.Clock
 import java.time.LocalDate
 import java.time.ZoneId
@@ -19,7 +21,11 @@ class BookingTest : AppTest() {
 
     private fun openForm(menuItem: Int) = open(signIn(), menuItem).also { form ->
         waitFor { text(form, R.id.selectedGamesList).contains("#") && text(form, R.id.user_balance) == "10000" }
+        assertEquals(backend.names.joinToString("\n") { " " + it.item }, text(form, R.id.allGamesList))
     }
+
+    /** Each form with the first field it books on. */
+    private val forms = listOf(R.id.nav_single to R.id.text_1, R.id.nav_dp to R.id.text_131, R.id.nav_tp to R.id.text_221)
 
     /** Ticks the given rows of the names dialog (the first is ticked already) and confirms. */
     private fun pickNames(form: Fragment, vararg rows: Int) {
@@ -122,5 +128,56 @@ class BookingTest : AppTest() {
         val form = open(signIn(), R.id.nav_dp)
         waitFor { toast() == "Booking closed for this date. Please select another date" }
         assertEquals("Please select another date", text(form, R.id.selectedGamesList))
+    }
+
+    @Test
+    fun lateInTheDayTheSelectGameDialogListsTheNamesLeft() {
+        val evening = LocalDate.now().atTime(20, 30).atZone(ZoneId.systemDefault()).toInstant()
+        backend.clock = Clock.fixed(evening, ZoneId.systemDefault())
+        val form = open(signIn(), R.id.nav_dp)
+        waitFor { text(form, R.id.selectedGamesList).contains("#") }
+        tap(form, R.id.selectedGamesList)
+        val games = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.gameList)
+        assertEquals(listOf("--Select Game Name--", " 09 #  Milan Night", " 10 #  Midnight", "-"),
+            (0 until games.count).map { games.getItemAtPosition(it) })
+    }
+
+    @Test
+    fun aBookingReplyAfterTheFormIsLeftIsDropped() {
+        val main = signIn()
+        for ((menuItem, field) in forms) {
+            val form = open(main, menuItem)
+            waitFor { text(form, R.id.selectedGamesList).contains("#") }
+            type(form, field, "1")
+            settle()
+            // Holding the stand-in's lock keeps the booking unanswered until the form is left.
+            synchronized(backend) {
+                form.requireView().findViewById<View>(R.id.buttonBook).performClick()
+                main.onBackPressed()
+            }
+            settle()
+        }
+        assertEquals(3, backend.bookings.size)
+    }
+
+    @Test
+    fun aFailedBookingGivesTheFormBack() {
+        // Too small a balance, so that the stand-in refuses the cancelled bookings when it reads them.
+        backend.users[0].balance = 0
+        val main = signIn()
+        for ((menuItem, field) in forms) {
+            val form = open(main, menuItem)
+            waitFor { text(form, R.id.selectedGamesList).contains("#") }
+            type(form, field, "1")
+            settle()
+            synchronized(backend) {
+                form.requireView().findViewById<View>(R.id.buttonBook).performClick()
+                RetrofitInstance.client.dispatcher.cancelAll()
+                settle()
+            }
+            assertEquals("Canceled", toast())
+            assertEquals(View.INVISIBLE, form.requireView().findViewById<View>(R.id.progress_loader).visibility)
+            assertTrue(form.requireView().findViewById<View>(R.id.buttonBook).isEnabled)
+        }
     }
 }

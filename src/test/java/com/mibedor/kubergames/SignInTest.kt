@@ -33,4 +33,11 @@ class SignInTest : AppTest() {
         assertNull(shadowOf(login).nextStartedActivity)
         assertNull(userId(login))
     }
+
+    @Test
+    fun thePasswordTravelsInTheBodyNotInTheUrl() {
+        val request = api().signin("1000", "2000").request()
+        assertEquals("POST", request.method)
+        assertNull(request.url.queryParameter("password"))
+    }
 }

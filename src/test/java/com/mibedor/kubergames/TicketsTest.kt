@@ -20,7 +20,7 @@ class TicketsTest : AppTest() {
 
     private fun bookOnServer(quantity: String) {
         val tomorrow = LocalDate.now().plusDays(1).toString()
-        val ticket = SingleTicket(" [01 #  Sunrise", tomorrow, "1", quantity, "", "", "", "", "", "", "", "", "")
+        val ticket = SingleTicket(" 01 #  Sunrise", tomorrow, "1", quantity, "", "", "", "", "", "", "", "", "")
         assertEquals("1", api().bookSingle(ticket).execute().body()!!.status)
     }
 
@@ -65,6 +65,25 @@ class TicketsTest : AppTest() {
         assertEquals("1", row(rows, 0).findViewById<android.widget.TextView>(R.id.series).text)
 
         main.onBackPressed()
+        settle()
+        assertEquals(TicketsFragment::class.java, shown(main).javaClass)
+    }
+
+    @Test
+    fun detailsLeftWithBackBeforeTheirReplyAreDropped() {
+        bookOnServer("5")
+        val main = signIn()
+        val screen = open(main, R.id.nav_tickets)
+        val list = screen.requireView().findViewById<RecyclerView>(R.id.recyclerviewtickets)
+        waitFor { list.adapter!!.itemCount == 1 }
+        val row = row(list, 0)
+        settle()
+        // Holding the stand-in's lock keeps the details unanswered until Back is pressed.
+        synchronized(backend) {
+            row.performClick()
+            main.supportFragmentManager.executePendingTransactions()
+            main.onBackPressed()
+        }
         settle()
         assertEquals(TicketsFragment::class.java, shown(main).javaClass)
     }

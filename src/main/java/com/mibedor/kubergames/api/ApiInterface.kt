@@ -15,6 +15,8 @@ import com.mibedor.kubergames.data.TpTicket
 
 import retrofit2.Call
 import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.POST
@@ -22,24 +24,24 @@ import retrofit2.http.Query
 
 interface ApiInterface {
 
-    //e.g. : api.php?action=signin&login_id=1000&password=2000
+    //e.g. : api.php?action=signin, posting login_id=1000&password=2000
 
-    @Headers("Content-Type:application/json")
-    @GET("api.php?action=signin")
+    @FormUrlEncoded
+    @POST("api.php?action=signin")
     fun signin(
-           @Query("login_id") login_id:String,
-           @Query("password") password:String
+           @Field("login_id") login_id:String,
+           @Field("password") password:String
     ): Call<LoginResponseMessage>
 
-    //e.g. : api.php?action=register&login_id=1000&password=2000&name=xyz&mobile=999999999
+    //e.g. : api.php?action=register, posting login_id=1000&password=2000&name=xyz&mobile=999999999
 
-    @Headers("Content-Type:application/json")
-    @GET("api.php?action=register")
+    @FormUrlEncoded
+    @POST("api.php?action=register")
     fun registerUser(
-        @Query("login_id") login_id:String,
-        @Query("password") password:String,
-        @Query("name") name:String,
-                                           @Query("mobile") mobile:String
+        @Field("login_id") login_id:String,
+        @Field("password") password:String,
+        @Field("name") name:String,
+                                           @Field("mobile") mobile:String
     ):Call<ResponseMessage>
 
     @Headers("Content-Type:application/json")

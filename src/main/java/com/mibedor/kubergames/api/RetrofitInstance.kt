@@ -12,7 +12,7 @@ class RetrofitInstance {
     companion object {
 
 
-        // HTTP logging; kept silent because login requests carry passwords in the URL
+        // HTTP logging; kept silent because login requests carry passwords
         val interceptor = HttpLoggingInterceptor()
             .setLevel(HttpLoggingInterceptor.Level.NONE)
         val client = OkHttpClient.Builder()

@@ -67,6 +67,8 @@ class ChartFragment : Fragment(), NameRecyclerViewClickListener {
 
         retrofitInstance.getAllNames().enqueue(object : Callback<List<NameItem>> {
             override fun onFailure(call: Call<List<NameItem>>, t: Throwable) {
+                // A screen already closed has nothing to toast on.
+                if (activity == null) return
                 Toast.makeText(activity, t.message, Toast.LENGTH_SHORT).show()
             }
 
@@ -74,17 +76,18 @@ class ChartFragment : Fragment(), NameRecyclerViewClickListener {
                 call: Call<List<NameItem>>,
                 response: Response<List<NameItem>>
             ) {
+                // A screen already left drops its replies.
+                if (view == null) return
                 // Only 200 counts as success; other 2xx codes fall to the retry toast.
                 if (response.code() == 200) {
                     // A null body leaves the current list as it is.
                     response.body()?.let {
                         data.clear()
                         data.addAll(it)
-                        // Looks the view up again when the reply arrives; requireView throws if
-                        // the view is gone by then.
+                        // Looks the view up again when the reply arrives.
                         requireView().findViewById<RecyclerView>(R.id.recyclerviewchart).adapter?.notifyDataSetChanged()
                     }
-                    Log.i("Response ", response.body()?.toString())
+                    Log.i("Response ", response.body().toString())
 
                 } else {
                     Toast.makeText(activity, "Please Try Again!", Toast.LENGTH_SHORT).show()

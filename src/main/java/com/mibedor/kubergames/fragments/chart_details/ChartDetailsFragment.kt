@@ -59,6 +59,8 @@ class ChartDetailsFragment : Fragment() {
         val call = retrofit.getResultChart(name_id)
         call.enqueue(object : Callback<Chart> {
             override fun onFailure(call: Call<Chart>, t: Throwable) {
+                // A screen already closed has nothing to toast on.
+                if (activity == null) return
                 Toast.makeText(activity, t.message, Toast.LENGTH_SHORT).show()
             }
 
@@ -66,6 +68,8 @@ class ChartDetailsFragment : Fragment() {
                 call: Call<Chart>,
                 response: Response<Chart>
             ) {
+                // A screen already left drops its replies.
+                if (view == null) return
                 if (response.code() == 200) {
                     val resposeBody = response.body()
                     if (resposeBody != null) {
@@ -75,7 +79,7 @@ class ChartDetailsFragment : Fragment() {
                         data.addAll(resposeBody.week_result)
                         requireView().findViewById<RecyclerView>(R.id.recyclerviewchartdetails).adapter?.notifyDataSetChanged()
                     }
-                    Log.i("Response ", response.body()?.toString())
+                    Log.i("Response ", response.body().toString())
                 } else {
                     Toast.makeText(activity, "Please Try Again!", Toast.LENGTH_SHORT).show()
                 }

@@ -341,14 +341,14 @@ class DpFragment : Fragment() {
                     gamelistarr.add(0,"--Select Game Name--")
                     gamelistarr.add("-")
 
-                    // Indices to drop: entries marked "(...GFD)" plus index 7
+                    // Indices to drop, in rising order: entries marked "(...GFD)" plus index 7 where the list has one
                     var hapus=listOf<Int>()
                     for (i in 0..gamelistarr.size-1){
                         if(gamelistarr[i].contains("(...GFD)")) {
                              hapus=hapus+i
                         }
                     }
-                    hapus=hapus+7
+                    if (gamelistarr.size > 7) hapus=(hapus+7).distinct().sorted()
 
                     for (i in 0..hapus.size-1){
                         gamelistarr.removeAt(hapus[i]-i)
@@ -417,6 +417,8 @@ class DpFragment : Fragment() {
         val call = apiInterface.getUserDetails(user_id)
         call.enqueue(object : Callback<UserBody> {
             override fun onResponse(call: Call<UserBody>, response: Response<UserBody>) {
+                // A screen already left drops its replies.
+                if (view == null) return
 
                 if (response.code() == 200) {
                     Log.e("Response ", response.body().toString())
@@ -431,6 +433,8 @@ class DpFragment : Fragment() {
             }
 
             override fun onFailure(call: Call<UserBody>, t: Throwable) {
+                // A screen already closed has nothing to toast on.
+                if (activity == null) return
                 Toast.makeText(
                     activity as Context, "Please try again", Toast.LENGTH_SHORT
                 ).show()
@@ -454,6 +458,7 @@ class DpFragment : Fragment() {
                 call: Call<UserLoginResponse>, response: Response<UserLoginResponse>
 
             ) {
+                if (view == null) return
                 if (response.code() == 200) {
                     Log.e("Response ", response.body().toString())
 
@@ -568,16 +573,19 @@ class DpFragment : Fragment() {
                     Toast.makeText(
                         activity as Context, "Please Try Again!", Toast.LENGTH_SHORT
                     ).show()
-
+                    loader.visibility=View.INVISIBLE
+                    buttonBook.isEnabled=true
                 }
 
             }
 
             override fun onFailure(call: Call<UserLoginResponse>, t: Throwable) {
-
+                if (activity == null) return
                 Toast.makeText(
                     activity as Context, t.message, Toast.LENGTH_SHORT
                 ).show()
+                loader.visibility=View.INVISIBLE
+                buttonBook.isEnabled=true
             }
         })
     }
@@ -602,6 +610,7 @@ class DpFragment : Fragment() {
         val call = apiInterface.getNextNames(date_str)
         call.enqueue(object : Callback<List<NameItem>> {
             override fun onResponse(call: Call<List<NameItem>>, response: Response<List<NameItem>>) {
+                if (view == null) return
                 Log.i("Alex",response.code().toString())
                 if (response.code() == 200) {
                     val names = response.body() as List<*>?
@@ -610,7 +619,7 @@ class DpFragment : Fragment() {
                         requireView().findViewById<TextView>(R.id.selectedGamesList).text="Please select another date"
                     }else {
                         requireView().findViewById<TextView>(R.id.allGamesList).text =
-                            response.body()!!.toString().trim(*charArrayOf()).trim(*charArrayOf())
+                            response.body()!!.toString().trim('[').trim(']')
                                 .replace(',', '\n')
                         requireView().findViewById<TextView>(R.id.allGamesList).text =
                             " " + requireView().findViewById<TextView>(R.id.allGamesList).text
@@ -632,6 +641,7 @@ class DpFragment : Fragment() {
             }
 
             override fun onFailure(call: Call<List<NameItem>>, t: Throwable) {
+                if (activity == null) return
                 Toast.makeText(
                     activity as Context, t.message, Toast.LENGTH_SHORT
                 ).show()

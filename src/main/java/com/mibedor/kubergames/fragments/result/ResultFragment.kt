@@ -57,6 +57,8 @@ class ResultFragment : Fragment() {
 
         retrofitInstance.getAllResult().enqueue(object : Callback<List<ResultBlockItem>> {
             override fun onFailure(call: Call<List<ResultBlockItem>>, t: Throwable) {
+                // A screen already closed has nothing to toast on.
+                if (activity == null) return
                 Toast.makeText(activity, t.message, Toast.LENGTH_SHORT).show()
             }
 
@@ -64,13 +66,15 @@ class ResultFragment : Fragment() {
                 call: Call<List<ResultBlockItem>>,
                 response: Response<List<ResultBlockItem>>
             ) {
+                // A screen already left drops its replies.
+                if (view == null) return
                 if (response.code() == 200) {
                     response.body()?.let {
                         data.clear()
                         data.addAll(it)
                         requireView().findViewById<RecyclerView>(R.id.recyclerviewresult).adapter?.notifyDataSetChanged()
                     }
-                    Log.i("Response ", response.body()?.toString())
+                    Log.i("Response ", response.body().toString())
                 } else {
                     Toast.makeText(activity, "Please Try Again!", Toast.LENGTH_SHORT).show()
                 }

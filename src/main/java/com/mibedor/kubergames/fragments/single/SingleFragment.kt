@@ -102,7 +102,7 @@ class SingleFragment : Fragment() {
                 val myCheckedItems = BooleanArray(len) { false }
 
                 for (i in 0..len-1) {
-                    if (requireView().findViewById<TextView>(R.id.selectedGamesList).text.contains(checkedItems[i])) {
+                    if (requireView().findViewById<TextView>(R.id.selectedGamesList).text.split("\n").contains(checkedItems[i])) {
                         myCheckedItems[i] = true
                     }
                 }
@@ -129,7 +129,7 @@ class SingleFragment : Fragment() {
                         }
                     }
 
-                    requireView().findViewById<TextView>(R.id.selectedGamesList).setText(allGames.trim(*charArrayOf()))
+                    requireView().findViewById<TextView>(R.id.selectedGamesList).setText(allGames.trim('\n'))
 
                     if (requireView().findViewById<TextView>(R.id.selectedGamesList).text.equals("")) {
                         Toast.makeText(context, "No Game Selected ", Toast.LENGTH_SHORT).show()
@@ -257,10 +257,14 @@ class SingleFragment : Fragment() {
         apiService.getUserDetails(user_id).enqueue(object: Callback<UserBody> {
 
             override fun onFailure(call: Call<UserBody>, t: Throwable) {
+                // A screen already closed has nothing to toast on.
+                if (activity == null) return
                 Toast.makeText(activity, "Please try again", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(call: Call<UserBody>, response: Response<UserBody>) {
+                // A screen already left drops its replies.
+                if (view == null) return
                 if (response.code() == 200) {
                     Log.e("Response ", response.body().toString())
                     requireView().findViewById<TextView>(R.id.user_balance).setText(response.body()?.user_balance)
@@ -287,6 +291,7 @@ class SingleFragment : Fragment() {
         val apiService: ApiInterface = RetrofitInstance.retrofitInstance.create(ApiInterface::class.java)
         apiService.bookSingle(newSingleTicket).enqueue(object: Callback<UserLoginResponse> {
             override fun onFailure(call: Call<UserLoginResponse>, t: Throwable) {
+                if (activity == null) return
                 Toast.makeText(activity, t.message, Toast.LENGTH_SHORT).show()
 
                 //Remove loader
@@ -296,6 +301,7 @@ class SingleFragment : Fragment() {
 
             @RequiresApi(Build.VERSION_CODES.O)
             override fun onResponse(call: Call<UserLoginResponse>, response: Response<UserLoginResponse>) {
+                if (view == null) return
                 if (response.code() == 200) {
                     Log.e("Response ", response.body().toString())
                     val status = response.body()?.status
@@ -358,14 +364,16 @@ class SingleFragment : Fragment() {
         val apiService: ApiInterface = RetrofitInstance.retrofitInstance.create(ApiInterface::class.java)
         apiService.getNextNames(date_str).enqueue(object: Callback<List<NameItem>> {
             override fun onFailure(call: Call<List<NameItem>>, t: Throwable) {
+                if (activity == null) return
                 Toast.makeText(activity, t.message, Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(call: Call<List<NameItem>>, response: Response<List<NameItem>>) {
+                if (view == null) return
                 Log.i("Response", response.code().toString())
                 if (response.code() == 200) {
                     if (response.body()?.isNotEmpty() == true) {
-                        requireView().findViewById<TextView>(R.id.allGamesList).setText(response.body()!!.toString().trim(*charArrayOf()).trim(*charArrayOf()).replace(',', '\n'))
+                        requireView().findViewById<TextView>(R.id.allGamesList).setText(response.body()!!.toString().trim('[').trim(']').replace(',', '\n'))
                         requireView().findViewById<TextView>(R.id.allGamesList).setText(" " + requireView().findViewById<TextView>(R.id.allGamesList).text)
                         val firstItem = requireView().findViewById<TextView>(R.id.allGamesList).text.split("\n")[0]
 

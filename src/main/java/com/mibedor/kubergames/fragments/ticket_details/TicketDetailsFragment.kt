@@ -69,6 +69,8 @@ class TicketDetailsFragment : Fragment() {
         val call = retrofit.getTicketDetails(ticket_id)
         call.enqueue(object : Callback<Ticket> {
             override fun onFailure(call: Call<Ticket>, t: Throwable) {
+                // A screen already closed has nothing to toast on.
+                if (activity == null) return
                 Toast.makeText(activity, t.message, Toast.LENGTH_SHORT).show()
             }
 
@@ -76,14 +78,14 @@ class TicketDetailsFragment : Fragment() {
                 call: Call<Ticket>,
                 response: Response<Ticket>
             ) {
+                // A screen already left drops its replies.
+                if (view == null) return
                 // Only 200 counts as success; other 2xx codes fall through to the retry toast.
                 if (response.code() == 200) {
 
                     // A 200 with an empty body skips the UI update but still logs.
                     val resposeBody = response.body()
                     if (resposeBody != null) {
-                        // These callbacks run after the request returns, so requireView() throws
-                        // if the view has already been destroyed by then.
                         requireView().findViewById<TextView>(R.id.ticket_no).text = resposeBody.ticket_no
                         requireView().findViewById<TextView>(R.id.total_amount).text = resposeBody.total_amount
                         requireView().findViewById<TextView>(R.id.total_win_amount).text = resposeBody.total_win_amount
@@ -96,7 +98,7 @@ class TicketDetailsFragment : Fragment() {
                         data.addAll(resposeBody.ticket_details)
                         requireView().findViewById<RecyclerView>(R.id.recyclerviewticketdetails).adapter?.notifyDataSetChanged()
                     }
-                    Log.i("Response ", response.body()?.toString())
+                    Log.i("Response ", response.body().toString())
                 } else {
                     Toast.makeText(activity, "Please Try Again!", Toast.LENGTH_SHORT).show()
                 }

@@ -108,6 +108,8 @@ class TicketsFragment : Fragment(), TicketRecyclerViewClickListener {
         val call = retrofit.getUserDetails(user_id)
         call.enqueue(object : Callback<UserBody> {
             override fun onFailure(call: Call<UserBody>, t: Throwable) {
+                // A screen already closed has nothing to toast on.
+                if (activity == null) return
                 Toast.makeText(activity, t.message, Toast.LENGTH_SHORT).show()
             }
 
@@ -115,9 +117,11 @@ class TicketsFragment : Fragment(), TicketRecyclerViewClickListener {
                 call: Call<UserBody>,
                 response: Response<UserBody>
             ) {
+                // A screen already left drops its replies.
+                if (view == null) return
                 if (response.code() == 200) {
                     // If the body is null, the label shows "null" for both fields.
-                    Log.e("Response ", response.body()?.toString())
+                    Log.e("Response ", response.body().toString())
                     requireView().findViewById<TextView>(R.id.user_balance).text =
                         "Welcome : " + response.body()?.login_id + " Balance : " + response.body()?.user_balance
                 } else {
@@ -136,6 +140,7 @@ class TicketsFragment : Fragment(), TicketRecyclerViewClickListener {
         val call = retrofit.getAllTickets(login_user_id)
         call.enqueue(object : Callback<List<Ticket>> {
             override fun onFailure(call: Call<List<Ticket>>, t: Throwable) {
+                if (activity == null) return
                 Toast.makeText(activity, t.message, Toast.LENGTH_SHORT).show()
             }
 
@@ -143,6 +148,7 @@ class TicketsFragment : Fragment(), TicketRecyclerViewClickListener {
                 call: Call<List<Ticket>>,
                 response: Response<List<Ticket>>
             ) {
+                if (view == null) return
                 if (response.code() == 200) {
 
                     val resposeBody = response.body()
@@ -150,10 +156,9 @@ class TicketsFragment : Fragment(), TicketRecyclerViewClickListener {
                         // Clear before adding so a refresh does not duplicate rows.
                         data.clear()
                         data.addAll(resposeBody)
-                        // requireView() throws if the response arrives after the view is gone.
                         requireView().findViewById<RecyclerView>(R.id.recyclerviewtickets).adapter?.notifyDataSetChanged()
                     }
-                    Log.i("Response ", response.body()?.toString())
+                    Log.i("Response ", response.body().toString())
                 } else {
                     Toast.makeText(activity, "Please Try Again!", Toast.LENGTH_SHORT).show()
                 }
@@ -166,6 +171,7 @@ class TicketsFragment : Fragment(), TicketRecyclerViewClickListener {
         val call = retrofit.cancelLastTicket(login_user_id)
         call.enqueue(object : Callback<ResponseMessage> {
             override fun onFailure(call: Call<ResponseMessage>, t: Throwable) {
+                if (activity == null) return
                 Toast.makeText(activity, t.message, Toast.LENGTH_SHORT).show()
             }
 
@@ -173,6 +179,7 @@ class TicketsFragment : Fragment(), TicketRecyclerViewClickListener {
                 call: Call<ResponseMessage>,
                 response: Response<ResponseMessage>
             ) {
+                if (activity == null) return
                 if (response.code() == 200) {
 
                     // Throws if a 200 response has no body.
@@ -183,7 +190,7 @@ class TicketsFragment : Fragment(), TicketRecyclerViewClickListener {
                         getAllTickets(login_user_id)
                         getUserDetails(login_user_id)
                     }
-                    Log.i("Response ", response.body()?.toString())
+                    Log.i("Response ", response.body().toString())
                 } else {
                     Toast.makeText(activity, "Please Try Again!", Toast.LENGTH_SHORT).show()
                 }

@@ -121,7 +121,7 @@ class TpFragment : Fragment() {
                 // set status for already SELECTED items
                 for (i in 0..(itemsArray.size - 1)) {
                     if (requireView().findViewById<TextView>(R.id.selectedGamesList)
-                            .getText().contains(itemsArray.get(i))
+                            .getText().split("\n").contains(itemsArray.get(i))
                     ) {
                         checkedItems[i] = true
                     }
@@ -147,7 +147,7 @@ class TpFragment : Fragment() {
                             }
                         }
                         requireView().findViewById<TextView>(R.id.selectedGamesList).setText(
-                            selectedGames.trim(*charArrayOf())
+                            selectedGames.trim('\n')
                         )
                         if (requireView().findViewById<TextView>(R.id.selectedGamesList).getText() == "") {
                             Toast.makeText(context, "No Game Selected ", Toast.LENGTH_SHORT).show()
@@ -253,6 +253,8 @@ class TpFragment : Fragment() {
         retrofitInstance.getUserDetails(user_id)
             .enqueue(object : Callback<UserBody> {
                 override fun onFailure(call: Call<UserBody>, t: Throwable) {
+                    // A screen already closed has nothing to toast on.
+                    if (activity == null) return
                     Toast.makeText(activity, "Please try again", Toast.LENGTH_SHORT).show()
                 }
 
@@ -260,6 +262,8 @@ class TpFragment : Fragment() {
                     call: Call<UserBody>,
                     response: Response<UserBody>
                 ) {
+                    // A screen already left drops its replies.
+                    if (view == null) return
                     if (response.code() == 200) {
                         // Response body
                         Log.e("Response ", response.body().toString())
@@ -285,13 +289,17 @@ class TpFragment : Fragment() {
         retrofitInstance2.bookTp(newTpTicket)
             .enqueue(object : Callback<UserLoginResponse> {
                 override fun onFailure(call: Call<UserLoginResponse>, t: Throwable) {
+                    if (activity == null) return
                     Toast.makeText(activity, t.message, Toast.LENGTH_SHORT).show()
+                    progress_loader.visibility = View.INVISIBLE
+                    view?.findViewById<Button>(R.id.buttonBook)?.setEnabled(true)
                 }
 
                 override fun onResponse(
                     call: Call<UserLoginResponse>,
                     response: Response<UserLoginResponse>
                 ) {
+                    if (view == null) return
                     if (response.code() == 200) {
                         // Response body
                         Log.e("Response ", response.body().toString())
@@ -323,6 +331,8 @@ class TpFragment : Fragment() {
 
                     } else {
                         Toast.makeText(activity, "Please Try Again!", Toast.LENGTH_SHORT).show()
+                        progress_loader.visibility = View.INVISIBLE
+                        requireView().findViewById<Button>(R.id.buttonBook).setEnabled(true)
                     }
                 }
 
@@ -346,6 +356,7 @@ class TpFragment : Fragment() {
         retrofitInstance2.getNextNames(date_str)
             .enqueue(object : Callback<List<NameItem>> {
                 override fun onFailure(call: Call<List<NameItem>>, t: Throwable) {
+                    if (activity == null) return
                     Toast.makeText(activity, t.message, Toast.LENGTH_SHORT).show()
                 }
 
@@ -353,13 +364,14 @@ class TpFragment : Fragment() {
                     call: Call<List<NameItem>>,
                     response: Response<List<NameItem>>
                 ) {
+                    if (view == null) return
                     Log.i("DevLog",response.code().toString())
                     if (response.code() == 200) {
                         // Response body
 
                         if (response.body() != null && !(response.body() as List<*>).isEmpty()) {
                             requireView().findViewById<TextView>(R.id.allGamesList).setText(
-                                response.body()!!.toString().trim(*charArrayOf()).trim(*charArrayOf()).replace(',', '\n')
+                                response.body()!!.toString().trim('[').trim(']').replace(',', '\n')
                             )
                             requireView().findViewById<TextView>(R.id.allGamesList)
                                 .setText(" " + requireView().findViewById<TextView>(R.id.allGamesList).getText())
@@ -375,7 +387,7 @@ class TpFragment : Fragment() {
                             Toast.makeText(activity, "Booking closed for this date. Please select another date", Toast.LENGTH_LONG).show()
                             requireView().findViewById<TextView>(R.id.selectedGamesList).setText("Please select another date")
                         }
-                        Log.i("Response ",(response.body() as List<*>?)?.toString())
+                        Log.i("Response ",(response.body() as List<*>?).toString())
 
                     } else {
                         Toast.makeText(activity, "Please Try Again!", Toast.LENGTH_SHORT).show()
