@@ -27,6 +27,13 @@ class BookingTest : AppTest() {
     /** Each form with the first field it books on. */
     private val forms = listOf(R.id.nav_single to R.id.text_1, R.id.nav_dp to R.id.text_131, R.id.nav_tp to R.id.text_221)
 
+    /** Opens a form and enters one ticket on [field], ready to book. */
+    private fun fillForm(main: MainActivity, menuItem: Int, field: Int) = open(main, menuItem).also { form ->
+        waitFor { text(form, R.id.selectedGamesList).contains("#") }
+        type(form, field, "1")
+        settle()
+    }
+
     /** Ticks the given rows of the names dialog (the first is ticked already) and confirms. */
     private fun pickNames(form: Fragment, vararg rows: Int) {
         tap(form, R.id.selectedGamesList)
@@ -146,10 +153,7 @@ class BookingTest : AppTest() {
     fun aBookingReplyAfterTheFormIsLeftIsDropped() {
         val main = signIn()
         for ((menuItem, field) in forms) {
-            val form = open(main, menuItem)
-            waitFor { text(form, R.id.selectedGamesList).contains("#") }
-            type(form, field, "1")
-            settle()
+            val form = fillForm(main, menuItem, field)
             // Holding the stand-in's lock keeps the booking unanswered until the form is left.
             synchronized(backend) {
                 form.requireView().findViewById<View>(R.id.buttonBook).performClick()
@@ -166,10 +170,7 @@ class BookingTest : AppTest() {
         backend.users[0].balance = 0
         val main = signIn()
         for ((menuItem, field) in forms) {
-            val form = open(main, menuItem)
-            waitFor { text(form, R.id.selectedGamesList).contains("#") }
-            type(form, field, "1")
-            settle()
+            val form = fillForm(main, menuItem, field)
             synchronized(backend) {
                 form.requireView().findViewById<View>(R.id.buttonBook).performClick()
                 RetrofitInstance.client.dispatcher.cancelAll()

@@ -29,6 +29,14 @@ class TicketsTest : AppTest() {
         click((ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
     }
 
+    /** Books one ticket on the server and opens My Tickets, which lists it. */
+    private fun ticketsListingOne(main: MainActivity): RecyclerView {
+        bookOnServer("5")
+        val list = open(main, R.id.nav_tickets).requireView().findViewById<RecyclerView>(R.id.recyclerviewtickets)
+        waitFor { list.adapter!!.itemCount == 1 }
+        return list
+    }
+
     private fun background(row: android.view.View) = (row.background as ColorDrawable).color
 
     @Test
@@ -49,11 +57,8 @@ class TicketsTest : AppTest() {
 
     @Test
     fun aTicketRowOpensItsDetailsAndBackReturns() {
-        bookOnServer("5")
         val main = signIn()
-        val screen = open(main, R.id.nav_tickets)
-        val list = screen.requireView().findViewById<RecyclerView>(R.id.recyclerviewtickets)
-        waitFor { list.adapter!!.itemCount == 1 }
+        val list = ticketsListingOne(main)
         click(row(list, 0))
 
         val details = shown(main)
@@ -71,11 +76,8 @@ class TicketsTest : AppTest() {
 
     @Test
     fun detailsLeftWithBackBeforeTheirReplyAreDropped() {
-        bookOnServer("5")
         val main = signIn()
-        val screen = open(main, R.id.nav_tickets)
-        val list = screen.requireView().findViewById<RecyclerView>(R.id.recyclerviewtickets)
-        waitFor { list.adapter!!.itemCount == 1 }
+        val list = ticketsListingOne(main)
         val row = row(list, 0)
         settle()
         // Holding the stand-in's lock keeps the details unanswered until Back is pressed.
