@@ -20,7 +20,7 @@ class ChartAdaptor (val resultData: List<NameItem>, val listener: NameRecyclerVi
 
     class ViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
 
-        val name: TextView = view.findViewById(R.id.name) as TextView
+        val name: TextView = view.findViewById(R.id.name)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

@@ -23,35 +23,35 @@ class ChartDetailsAdaptor(val resultData: List<WeekResult>) :
      */
     class ViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
 
-        val date_range: TextView = view.findViewById(R.id.date_range) as TextView
+        val date_range: TextView = view.findViewById(R.id.date_range)
 
-        val open_1: TextView = view.findViewById(R.id.open_1) as TextView
-        val jodi_1: TextView = view.findViewById(R.id.jodi_1) as TextView
-        val close_1: TextView = view.findViewById(R.id.close_1) as TextView
+        val open_1: TextView = view.findViewById(R.id.open_1)
+        val jodi_1: TextView = view.findViewById(R.id.jodi_1)
+        val close_1: TextView = view.findViewById(R.id.close_1)
 
-        val open_2: TextView = view.findViewById(R.id.open_2) as TextView
-        val jodi_2: TextView = view.findViewById(R.id.jodi_2) as TextView
-        val close_2: TextView = view.findViewById(R.id.close_2) as TextView
+        val open_2: TextView = view.findViewById(R.id.open_2)
+        val jodi_2: TextView = view.findViewById(R.id.jodi_2)
+        val close_2: TextView = view.findViewById(R.id.close_2)
 
-        val open_3: TextView = view.findViewById(R.id.open_3) as TextView
-        val jodi_3: TextView = view.findViewById(R.id.jodi_3) as TextView
-        val close_3: TextView = view.findViewById(R.id.close_3) as TextView
+        val open_3: TextView = view.findViewById(R.id.open_3)
+        val jodi_3: TextView = view.findViewById(R.id.jodi_3)
+        val close_3: TextView = view.findViewById(R.id.close_3)
 
-        val open_4: TextView = view.findViewById(R.id.open_4) as TextView
-        val jodi_4: TextView = view.findViewById(R.id.jodi_4) as TextView
-        val close_4: TextView = view.findViewById(R.id.close_4) as TextView
+        val open_4: TextView = view.findViewById(R.id.open_4)
+        val jodi_4: TextView = view.findViewById(R.id.jodi_4)
+        val close_4: TextView = view.findViewById(R.id.close_4)
 
-        val open_5: TextView = view.findViewById(R.id.open_5) as TextView
-        val jodi_5: TextView = view.findViewById(R.id.jodi_5) as TextView
-        val close_5: TextView = view.findViewById(R.id.close_5) as TextView
+        val open_5: TextView = view.findViewById(R.id.open_5)
+        val jodi_5: TextView = view.findViewById(R.id.jodi_5)
+        val close_5: TextView = view.findViewById(R.id.close_5)
 
-        val open_6: TextView = view.findViewById(R.id.open_6) as TextView
-        val jodi_6: TextView = view.findViewById(R.id.jodi_6) as TextView
-        val close_6: TextView = view.findViewById(R.id.close_6) as TextView
+        val open_6: TextView = view.findViewById(R.id.open_6)
+        val jodi_6: TextView = view.findViewById(R.id.jodi_6)
+        val close_6: TextView = view.findViewById(R.id.close_6)
 
-        val open_7: TextView = view.findViewById(R.id.open_7) as TextView
-        val jodi_7: TextView = view.findViewById(R.id.jodi_7) as TextView
-        val close_7: TextView = view.findViewById(R.id.close_7) as TextView
+        val open_7: TextView = view.findViewById(R.id.open_7)
+        val jodi_7: TextView = view.findViewById(R.id.jodi_7)
+        val close_7: TextView = view.findViewById(R.id.close_7)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

@@ -19,11 +19,11 @@ class ReportAdaptor(val resultData: List<Report>) :
 
     class ViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
 
-        val slno: TextView = view.findViewById(R.id.slno) as TextView
-        val date: TextView = view.findViewById(R.id.date) as TextView
-        val sales: TextView = view.findViewById(R.id.sales) as TextView
-        val pwt: TextView = view.findViewById(R.id.pwt) as TextView
-        val net_to_pay: TextView = view.findViewById(R.id.net_to_pay) as TextView
+        val slno: TextView = view.findViewById(R.id.slno)
+        val date: TextView = view.findViewById(R.id.date)
+        val sales: TextView = view.findViewById(R.id.sales)
+        val pwt: TextView = view.findViewById(R.id.pwt)
+        val net_to_pay: TextView = view.findViewById(R.id.net_to_pay)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

@@ -202,7 +202,7 @@ class DpFragment : Fragment() {
 
                     if(qtyTotalField.text.toString()=="0"){
                         Toast.makeText(
-                            activity as Context, "Please enter ticket quantity", Toast.LENGTH_SHORT
+                            activity, "Please enter ticket quantity", Toast.LENGTH_SHORT
                         ).show()
                     }else {
                         val gameNameField = requireView().findViewById<TextView>(R.id.selectedGamesList)
@@ -363,13 +363,13 @@ class DpFragment : Fragment() {
                     val selectgamepopup=Dialog(requireActivity())
                     selectgamepopup.setContentView(dialogview)
                     closebtn.setOnClickListener{
-                        Toast.makeText(activity as Context,"Game Not Selected!",Toast.LENGTH_SHORT).show()
+                        Toast.makeText(activity,"Game Not Selected!",Toast.LENGTH_SHORT).show()
                         selectgamepopup.dismiss()
                         val gamenamefield=requireView().findViewById<TextView>(R.id.selectedGamesList)
 
                         if (gamenamefield.text == "-") {
                             Toast.makeText(
-                                activity as Context,
+                                activity,
                                 "Draw Closed For This Date",
                                 Toast.LENGTH_SHORT
                             ).show()
@@ -426,7 +426,7 @@ class DpFragment : Fragment() {
                     balanceField.text=response.body()?.user_balance
                 } else {
                     Toast.makeText(
-                        activity as Context, "Please Login Again!", Toast.LENGTH_SHORT
+                        activity, "Please Login Again!", Toast.LENGTH_SHORT
                     ).show()
                 }
 
@@ -436,7 +436,7 @@ class DpFragment : Fragment() {
                 // A screen already closed has nothing to toast on.
                 if (activity == null) return
                 Toast.makeText(
-                    activity as Context, "Please try again", Toast.LENGTH_SHORT
+                    activity, "Please try again", Toast.LENGTH_SHORT
                 ).show()
 
             }
@@ -469,7 +469,7 @@ class DpFragment : Fragment() {
                     loader.visibility=View.INVISIBLE
                     buttonBook.isEnabled=true
                     Toast.makeText(
-                        activity as Context,
+                        activity,
                         message,
                         Toast.LENGTH_SHORT
                     ).show()
@@ -571,7 +571,7 @@ class DpFragment : Fragment() {
                     }
                 } else {
                     Toast.makeText(
-                        activity as Context, "Please Try Again!", Toast.LENGTH_SHORT
+                        activity, "Please Try Again!", Toast.LENGTH_SHORT
                     ).show()
                     loader.visibility=View.INVISIBLE
                     buttonBook.isEnabled=true
@@ -582,7 +582,7 @@ class DpFragment : Fragment() {
             override fun onFailure(call: Call<UserLoginResponse>, t: Throwable) {
                 if (activity == null) return
                 Toast.makeText(
-                    activity as Context, t.message, Toast.LENGTH_SHORT
+                    activity, t.message, Toast.LENGTH_SHORT
                 ).show()
                 loader.visibility=View.INVISIBLE
                 buttonBook.isEnabled=true
@@ -613,9 +613,9 @@ class DpFragment : Fragment() {
                 if (view == null) return
                 Log.i("Alex",response.code().toString())
                 if (response.code() == 200) {
-                    val names = response.body() as List<*>?
+                    val names = response.body()
                     if (names == null || names.isEmpty()){
-                        Toast.makeText(activity as Context,"Booking closed for this date. Please select another date",Toast.LENGTH_LONG).show()
+                        Toast.makeText(activity,"Booking closed for this date. Please select another date",Toast.LENGTH_LONG).show()
                         requireView().findViewById<TextView>(R.id.selectedGamesList).text="Please select another date"
                     }else {
                         requireView().findViewById<TextView>(R.id.allGamesList).text =
@@ -633,7 +633,7 @@ class DpFragment : Fragment() {
                     Log.i("Response ", response.body().toString())
                 }else {
                     Toast.makeText(
-                        activity as Context, "Please Try Again!", Toast.LENGTH_SHORT
+                        activity, "Please Try Again!", Toast.LENGTH_SHORT
                     ).show()
 
                 }
@@ -643,7 +643,7 @@ class DpFragment : Fragment() {
             override fun onFailure(call: Call<List<NameItem>>, t: Throwable) {
                 if (activity == null) return
                 Toast.makeText(
-                    activity as Context, t.message, Toast.LENGTH_SHORT
+                    activity, t.message, Toast.LENGTH_SHORT
                 ).show()
             }
 

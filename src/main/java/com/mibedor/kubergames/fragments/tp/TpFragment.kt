@@ -56,8 +56,7 @@ class TpFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         //INIT INPUT VARIABLES
-        var tpInputs: Array<EditText>? = null
-        tpInputs = arrayOf(
+        val tpInputs = arrayOf(
             requireView().findViewById<EditText>(R.id.text_221),
             requireView().findViewById<EditText>(R.id.text_222),
             requireView().findViewById<EditText>(R.id.text_223),
@@ -102,7 +101,7 @@ class TpFragment : Fragment() {
 
             //get sum of all inputs
             override fun afterTextChanged(editable: Editable?) {
-                getSumTpRow(tpInputs as Array<EditText>,requireView().findViewById<TextView>(R.id.text_quantity_0),requireView().findViewById<TextView>(R.id.text_amount_0))
+                getSumTpRow(tpInputs,requireView().findViewById<TextView>(R.id.text_quantity_0),requireView().findViewById<TextView>(R.id.text_amount_0))
             }
         })
 
@@ -369,7 +368,7 @@ class TpFragment : Fragment() {
                     if (response.code() == 200) {
                         // Response body
 
-                        if (response.body() != null && !(response.body() as List<*>).isEmpty()) {
+                        if (response.body() != null && !response.body()!!.isEmpty()) {
                             requireView().findViewById<TextView>(R.id.allGamesList).setText(
                                 response.body()!!.toString().trim('[').trim(']').replace(',', '\n')
                             )
@@ -387,7 +386,7 @@ class TpFragment : Fragment() {
                             Toast.makeText(activity, "Booking closed for this date. Please select another date", Toast.LENGTH_LONG).show()
                             requireView().findViewById<TextView>(R.id.selectedGamesList).setText("Please select another date")
                         }
-                        Log.i("Response ",(response.body() as List<*>?).toString())
+                        Log.i("Response ",response.body().toString())
 
                     } else {
                         Toast.makeText(activity, "Please Try Again!", Toast.LENGTH_SHORT).show()
