@@ -69,9 +69,9 @@ class ChartDetailsAdaptor(val resultData: List<WeekResult>) :
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
-        // Shows both dates separated by a single space, using each date's toString form.
+        // Shows both dates separated by a single space.
         holder.date_range.text =
-            resultData[position].from_date.toString() + " " + resultData[position].to_date.toString()
+            resultData[position].from_date + " " + resultData[position].to_date
 
         // The three open values are stacked on three lines, e.g. "1\n2\n3", so the column reads
         // vertically.

@@ -35,12 +35,12 @@ class ReportAdaptor(val resultData: List<Report>) :
     override fun getItemCount(): Int = resultData.size
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // slno and sales are converted with toString; the other fields are assigned as they are.
+        // slno is converted with toString; the other fields are assigned as they are.
         holder.slno.text = resultData[position].slno.toString()
 
         holder.date.text = resultData[position].date
 
-        holder.sales.text = resultData[position].sales.toString()
+        holder.sales.text = resultData[position].sales
 
         holder.pwt.text = resultData[position].pwt
 

@@ -42,7 +42,7 @@ public class ResultAdaptor(
         holder.close3Text.text = resultData[position].close_3
         // Jodi is the open single followed by the close single, joined as text, so open 4 and
         // close 7 shows "47".
-        holder.jodiText.text = resultData[position].open_single.toString() + resultData[position].close_single.toString()
+        holder.jodiText.text = resultData[position].open_single + resultData[position].close_single
         // Color.parseColor throws IllegalArgumentException for a string it cannot read, so every
         // background_color must be a valid colour string such as "#RRGGBB".
         holder.itemView.setBackgroundColor(Color.parseColor(resultData[position].background_color))

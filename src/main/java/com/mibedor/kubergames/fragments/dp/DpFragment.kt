@@ -210,7 +210,7 @@ class DpFragment : Fragment() {
                         val date = requireView().findViewById<Spinner>(R.id.date_select).selectedItem.toString()
 
                         val user_id = requireActivity().getSharedPreferences("user_details", Context.MODE_PRIVATE)
-                            .getString("user_id", "")!!.toString()
+                            .getString("user_id", "")!!
 
 
                         val field11 = requireView().findViewById<EditText>(R.id.text_131).text.toString()
@@ -335,7 +335,6 @@ class DpFragment : Fragment() {
             object :View.OnClickListener {
                 override fun onClick(view: View?) {
                     val dialogview: View = layoutInflater.inflate(R.layout.select_game, null)
-                    var tempname=""
                     val gamelist=requireView().findViewById<TextView>(R.id.allGamesList)
                     val gamelistarr = gamelist.text.toString().split("\n").toMutableList()
                     gamelistarr.add(0,"--Select Game Name--")
@@ -379,10 +378,7 @@ class DpFragment : Fragment() {
                     listView.setOnItemClickListener { _, _, position, _ ->
                         selectgamepopup.dismiss()
                         val gamenamefield=requireView().findViewById<TextView>(R.id.selectedGamesList)
-                        tempname=listView.getItemAtPosition(position).toString()
-
-
-                        gamenamefield.setText(tempname)
+                        gamenamefield.setText(listView.getItemAtPosition(position).toString())
                     }
                     selectgamepopup.show()
                 }
@@ -408,9 +404,9 @@ class DpFragment : Fragment() {
     private fun getUserDetails() {
         val apiInterface = RetrofitInstance.retrofitInstance.create(ApiInterface::class.java)
         val user_id = requireActivity().getSharedPreferences("user_details", Context.MODE_PRIVATE)
-            .getString("user_id", "")!!.toString()
+            .getString("user_id", "")!!
         val login_id = requireActivity().getSharedPreferences("user_details", Context.MODE_PRIVATE)
-            .getString("login_id", "")!!.toString()
+            .getString("login_id", "")!!
         val loginId=requireView().findViewById<TextView>(R.id.login_id)
 
         loginId.text=login_id

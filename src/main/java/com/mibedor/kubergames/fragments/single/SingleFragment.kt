@@ -113,7 +113,6 @@ class SingleFragment : Fragment() {
 
                     override fun onClick(p0: DialogInterface?, p1: Int, p2: Boolean) {
                         myCheckedItems[p1] = p2
-                        val currItem = zList.get(p1)
                     }
 
                 })
@@ -199,7 +198,7 @@ class SingleFragment : Fragment() {
                 val date_str = requireView().findViewById<Spinner>(R.id.date_select).selectedItem.toString()
 
                 //User id
-                val user_id = requireActivity().getSharedPreferences("user_details", Context.MODE_PRIVATE).getString("user_id", "")!!.toString()
+                val user_id = requireActivity().getSharedPreferences("user_details", Context.MODE_PRIVATE).getString("user_id", "")!!
 
                 //Get Inputs
                 val val1 = requireView().findViewById<EditText>(R.id.text_1).text.toString()
@@ -249,8 +248,8 @@ class SingleFragment : Fragment() {
 
         val sharedPref: SharedPreferences = requireActivity().getSharedPreferences("user_details", Context.MODE_PRIVATE)
         // Users ID
-        val user_id: String = sharedPref.getString("user_id", "")!!.toString()
-        val login_id: String = sharedPref.getString("login_id", "")!!.toString()
+        val user_id: String = sharedPref.getString("user_id", "")!!
+        val login_id: String = sharedPref.getString("login_id", "")!!
         requireView().findViewById<TextView>(R.id.login_id).setText(login_id)
 
 

@@ -63,7 +63,7 @@ class TicketsFragment : Fragment(), TicketRecyclerViewClickListener {
 
         // A missing user_id becomes an empty string, and the requests below are still sent with
         // it.
-        val login_user_id = requireActivity().getSharedPreferences("user_details", Context.MODE_PRIVATE).getString("user_id", "")!!.toString()
+        val login_user_id = requireActivity().getSharedPreferences("user_details", Context.MODE_PRIVATE).getString("user_id", "")!!
 
         // Both requests run independently, and their responses may arrive in either order.
         getAllTickets(login_user_id)
@@ -78,7 +78,7 @@ class TicketsFragment : Fragment(), TicketRecyclerViewClickListener {
      * Reads user_id again at click time rather than reusing the value read in onViewCreated.
      */
     val positiveButtonClick = { dialog: DialogInterface, which: Int ->
-        val login_user_id = requireActivity().getSharedPreferences("user_details", Context.MODE_PRIVATE).getString("user_id", "")!!.toString()
+        val login_user_id = requireActivity().getSharedPreferences("user_details", Context.MODE_PRIVATE).getString("user_id", "")!!
         cancelLastTicket(login_user_id)
     }
 

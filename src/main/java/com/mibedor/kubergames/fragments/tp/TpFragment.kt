@@ -126,7 +126,6 @@ class TpFragment : Fragment() {
                     }
                 }
 
-                val listItems = items.toList()
                 builder.setTitle("Select Names")
                 builder.setMultiChoiceItems(
                     itemsArray,
@@ -134,7 +133,6 @@ class TpFragment : Fragment() {
                     object : DialogInterface.OnMultiChoiceClickListener {
                         override fun onClick(dialog: DialogInterface?, which: Int, isChecked: Boolean) {
                             checkedItems[which] = isChecked
-                            val currentItem = listItems[which]
                         }
                     })
                 builder.setPositiveButton("OK", object : DialogInterface.OnClickListener {
@@ -142,7 +140,7 @@ class TpFragment : Fragment() {
                         var selectedGames = ""
                         for (i in checkedItems.indices) {
                             if (checkedItems[i] == true) {
-                                selectedGames = selectedGames + listItems[i] + "\n"
+                                selectedGames = selectedGames + items[i] + "\n"
                             }
                         }
                         requireView().findViewById<TextView>(R.id.selectedGamesList).setText(
@@ -193,7 +191,7 @@ class TpFragment : Fragment() {
                     .selectedItem.toString()
                 val pref: SharedPreferences =
                     requireActivity().getSharedPreferences("user_details", MODE_PRIVATE)
-                val user_id = (pref.getString("user_id", ""))!!.toString()
+                val user_id = pref.getString("user_id", "")!!
 
                 val t221 = requireView().findViewById<EditText>(R.id.text_221).text.toString()
                 val t222 = requireView().findViewById<EditText>(R.id.text_222).text.toString()
@@ -209,7 +207,7 @@ class TpFragment : Fragment() {
                 val newTpTicket = TpTicket(
                     games,
                     date,
-                    user_id.toString(),
+                    user_id,
                     t221,
                     t222,
                     t223,
@@ -244,8 +242,8 @@ class TpFragment : Fragment() {
         val retrofitInstance = RetrofitInstance.retrofitInstance.create(ApiInterface::class.java)
         val pref: SharedPreferences =
             requireActivity().getSharedPreferences("user_details", MODE_PRIVATE)
-        val user_id = (pref.getString("user_id", ""))!!.toString()
-        val login_id = (pref.getString("login_id", ""))!!.toString()
+        val user_id = pref.getString("user_id", "")!!
+        val login_id = pref.getString("login_id", "")!!
         val login_id_container = requireView().findViewById<TextView>(R.id.login_id)
         login_id_container.setText(login_id)
 
