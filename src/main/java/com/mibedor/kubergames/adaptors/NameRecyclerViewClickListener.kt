@@ -11,5 +11,5 @@ interface NameRecyclerViewClickListener {
     /**
      * Has an empty default body, so implementers may leave it unimplemented.
      */
-    fun onRecyclerViewItemClick(view: View, ticket: NameItem) {}
+    fun onRecyclerViewItemClick(view: View, name: NameItem) {}
 }

@@ -71,12 +71,12 @@ class ChartDetailsFragment : Fragment() {
                 // A screen already left drops its replies.
                 if (view == null) return
                 if (response.code() == 200) {
-                    val resposeBody = response.body()
-                    if (resposeBody != null) {
-                        requireView().findViewById<TextView>(R.id.chart_name).text = resposeBody.name
+                    val responseBody = response.body()
+                    if (responseBody != null) {
+                        requireView().findViewById<TextView>(R.id.chart_name).text = responseBody.name
 
                         data.clear()
-                        data.addAll(resposeBody.week_result)
+                        data.addAll(responseBody.week_result)
                         requireView().findViewById<RecyclerView>(R.id.recyclerviewchartdetails).adapter?.notifyDataSetChanged()
                     }
                     Log.i("Response ", response.body().toString())

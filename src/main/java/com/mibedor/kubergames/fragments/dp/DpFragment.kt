@@ -341,16 +341,16 @@ class DpFragment : Fragment() {
                     gamelistarr.add("-")
 
                     // Indices to drop, in rising order: entries marked "(...GFD)" plus index 7 where the list has one
-                    var hapus=listOf<Int>()
+                    var dropIndices=listOf<Int>()
                     for (i in 0..gamelistarr.size-1){
                         if(gamelistarr[i].contains("(...GFD)")) {
-                             hapus=hapus+i
+                             dropIndices=dropIndices+i
                         }
                     }
-                    if (gamelistarr.size > 7) hapus=(hapus+7).distinct().sorted()
+                    if (gamelistarr.size > 7) dropIndices=(dropIndices+7).distinct().sorted()
 
-                    for (i in 0..hapus.size-1){
-                        gamelistarr.removeAt(hapus[i]-i)
+                    for (i in 0..dropIndices.size-1){
+                        gamelistarr.removeAt(dropIndices[i]-i)
                     }
 
 
@@ -470,7 +470,7 @@ class DpFragment : Fragment() {
                         Toast.LENGTH_SHORT
                     ).show()
                     if (Integer.parseInt(status!!) > 0){
-                        val allFilds=arrayOf<EditText>(
+                        val allFields=arrayOf<EditText>(
                             requireView().findViewById(R.id.text_131),
                             requireView().findViewById(R.id.text_132),
                             requireView().findViewById(R.id.text_133),
@@ -562,7 +562,7 @@ class DpFragment : Fragment() {
                             requireView().findViewById(R.id.text_219),
                             requireView().findViewById(R.id.text_220),
                         )
-                        resetForm(allFilds)
+                        resetForm(allFields)
                         getUserDetails()
                     }
                 } else {

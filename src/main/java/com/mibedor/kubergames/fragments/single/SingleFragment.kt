@@ -96,23 +96,21 @@ class SingleFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.selectedGamesList).setOnClickListener(object: View.OnClickListener {
             override fun onClick(view: View) {
                 val builder = AlertDialog.Builder(activity)
-                val checkedItems = requireView().findViewById<TextView>(R.id.allGamesList).text.split("\n").toTypedArray()
-                val len = checkedItems.size
+                val itemsArray = requireView().findViewById<TextView>(R.id.allGamesList).text.split("\n").toTypedArray()
+                val len = itemsArray.size
 
-                val myCheckedItems = BooleanArray(len) { false }
+                val checkedItems = BooleanArray(len) { false }
 
                 for (i in 0..len-1) {
-                    if (requireView().findViewById<TextView>(R.id.selectedGamesList).text.split("\n").contains(checkedItems[i])) {
-                        myCheckedItems[i] = true
+                    if (requireView().findViewById<TextView>(R.id.selectedGamesList).text.split("\n").contains(itemsArray[i])) {
+                        checkedItems[i] = true
                     }
                 }
 
-                val zList = checkedItems.toList()
+                builder.setTitle("Select Names").setMultiChoiceItems(itemsArray, checkedItems, object : DialogInterface.OnMultiChoiceClickListener{
 
-                builder.setTitle("Select Names").setMultiChoiceItems(checkedItems, myCheckedItems, object : DialogInterface.OnMultiChoiceClickListener{
-
-                    override fun onClick(p0: DialogInterface?, p1: Int, p2: Boolean) {
-                        myCheckedItems[p1] = p2
+                    override fun onClick(dialog: DialogInterface?, which: Int, isChecked: Boolean) {
+                        checkedItems[which] = isChecked
                     }
 
                 })
@@ -122,9 +120,9 @@ class SingleFragment : Fragment() {
                 builder.setPositiveButton("OK", DialogInterface.OnClickListener { p0, p1 ->
 
                     var allGames = ""
-                    for (i in 0..myCheckedItems.size-1) {
-                        if (myCheckedItems[i]) {
-                            allGames += zList.get(i) + "\n"
+                    for (i in 0..checkedItems.size-1) {
+                        if (checkedItems[i]) {
+                            allGames += itemsArray[i] + "\n"
                         }
                     }
 

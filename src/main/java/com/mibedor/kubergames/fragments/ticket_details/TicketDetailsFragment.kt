@@ -84,18 +84,18 @@ class TicketDetailsFragment : Fragment() {
                 if (response.code() == 200) {
 
                     // A 200 with an empty body skips the UI update but still logs.
-                    val resposeBody = response.body()
-                    if (resposeBody != null) {
-                        requireView().findViewById<TextView>(R.id.ticket_no).text = resposeBody.ticket_no
-                        requireView().findViewById<TextView>(R.id.total_amount).text = resposeBody.total_amount
-                        requireView().findViewById<TextView>(R.id.total_win_amount).text = resposeBody.total_win_amount
+                    val responseBody = response.body()
+                    if (responseBody != null) {
+                        requireView().findViewById<TextView>(R.id.ticket_no).text = responseBody.ticket_no
+                        requireView().findViewById<TextView>(R.id.total_amount).text = responseBody.total_amount
+                        requireView().findViewById<TextView>(R.id.total_win_amount).text = responseBody.total_win_amount
                         requireView().findViewById<TextView>(R.id.ticket_name_datetime).text =
-                            resposeBody.name + " " + resposeBody.datetime
+                            responseBody.name + " " + responseBody.datetime
 
                         // Clear before adding so a repeated load replaces the rows instead of
                         // adding them again.
                         data.clear()
-                        data.addAll(resposeBody.ticket_details)
+                        data.addAll(responseBody.ticket_details)
                         requireView().findViewById<RecyclerView>(R.id.recyclerviewticketdetails).adapter?.notifyDataSetChanged()
                     }
                     Log.i("Response ", response.body().toString())

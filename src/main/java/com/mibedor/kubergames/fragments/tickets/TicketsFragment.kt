@@ -151,11 +151,11 @@ class TicketsFragment : Fragment(), TicketRecyclerViewClickListener {
                 if (view == null) return
                 if (response.code() == 200) {
 
-                    val resposeBody = response.body()
-                    if (resposeBody != null) {
+                    val responseBody = response.body()
+                    if (responseBody != null) {
                         // Clear before adding so a refresh does not duplicate rows.
                         data.clear()
-                        data.addAll(resposeBody)
+                        data.addAll(responseBody)
                         requireView().findViewById<RecyclerView>(R.id.recyclerviewtickets).adapter?.notifyDataSetChanged()
                     }
                     Log.i("Response ", response.body().toString())

@@ -277,13 +277,13 @@ class TpFragment : Fragment() {
 
 
     private fun book_tp(newTpTicket: TpTicket) {
-        val retrofitInstance2 = RetrofitInstance.retrofitInstance.create(ApiInterface::class.java)
+        val retrofitInstance = RetrofitInstance.retrofitInstance.create(ApiInterface::class.java)
         val progress_loader = requireView().findViewById<ProgressBar>(R.id.progress_loader)
         progress_loader.visibility = View.VISIBLE
         requireView().findViewById<Button>(R.id.buttonBook).setEnabled(false)
 
 
-        retrofitInstance2.bookTp(newTpTicket)
+        retrofitInstance.bookTp(newTpTicket)
             .enqueue(object : Callback<UserLoginResponse> {
                 override fun onFailure(call: Call<UserLoginResponse>, t: Throwable) {
                     if (activity == null) return
@@ -337,20 +337,20 @@ class TpFragment : Fragment() {
     }
 
     private fun getDates(){
-        val date1 = LocalDate.now()
-        val data = ArrayList<LocalDate>()
-        data.add(date1)
-        val date2 = date1.plusDays(1)
-        data.add(date2)
+        val today = LocalDate.now()
+        val dates = ArrayList<LocalDate>()
+        dates.add(today)
+        val tomorrow = today.plusDays(1)
+        dates.add(tomorrow)
         val adapter = activity?.let {
-            ArrayAdapter(it, android.R.layout.simple_list_item_1, data)
+            ArrayAdapter(it, android.R.layout.simple_list_item_1, dates)
         }
         requireView().findViewById<Spinner>(R.id.date_select).adapter = adapter
     }
 
     private fun getNextNames(date_str: String) {
-        val retrofitInstance2 = RetrofitInstance.retrofitInstance.create(ApiInterface::class.java)
-        retrofitInstance2.getNextNames(date_str)
+        val retrofitInstance = RetrofitInstance.retrofitInstance.create(ApiInterface::class.java)
+        retrofitInstance.getNextNames(date_str)
             .enqueue(object : Callback<List<NameItem>> {
                 override fun onFailure(call: Call<List<NameItem>>, t: Throwable) {
                     if (activity == null) return
@@ -394,15 +394,15 @@ class TpFragment : Fragment() {
             })
     }
 
-    fun getSumTpRow(allInputs:Array<EditText>,txtView1:TextView,txtView2:TextView):Int{
+    fun getSumTpRow(allInputs:Array<EditText>,quant:TextView,amt:TextView):Int{
         var total = 0
         for (item in allInputs) {
             if (item.getText().toString() != "") {
                 total = total + item.getText().toString().toInt()
             }
         }
-        txtView1.setText(total.toString())
-        txtView2.setText(total.toString())
+        quant.setText(total.toString())
+        amt.setText(total.toString())
         return total
     }
 }
