@@ -37,7 +37,6 @@ import retrofit2.Response
 
 class DpFragment : Fragment() {
     private lateinit var dpViewModel: DpViewModel
-    private lateinit var allDpInputs: Array<EditText>
     val data = ArrayList<NameItem>()
 
     override fun onCreateView(
@@ -49,7 +48,7 @@ class DpFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        var allDpInputs = arrayOf<EditText>(
+        val allDpInputs = arrayOf<EditText>(
             requireView().findViewById(R.id.text_131),
             requireView().findViewById(R.id.text_132),
             requireView().findViewById(R.id.text_133),

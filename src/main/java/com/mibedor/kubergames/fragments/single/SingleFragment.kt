@@ -39,9 +39,7 @@ class SingleFragment : Fragment() {
 
     // Singles
     private lateinit var singleViewModel: SingleViewModel
-    private lateinit var alertGamesArray: Array<String>
     val data = ArrayList<NameItem>()
-    private lateinit var allSingleInputs: Array<EditText>
 
     override fun onCreateView(
         inflater: LayoutInflater,

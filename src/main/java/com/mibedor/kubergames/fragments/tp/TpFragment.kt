@@ -41,7 +41,6 @@ class TpFragment : Fragment() {
 
     private lateinit var tpViewModel: TpViewModel
     val data: ArrayList<NameItem> = ArrayList()
-    private var allTpInputs: Array<EditText>? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
